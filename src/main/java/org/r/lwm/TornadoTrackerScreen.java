@@ -105,7 +105,7 @@ public class TornadoTrackerScreen extends Screen {
      * Each button rebuilds all widgets so the labels show the new state. Mode and palette cycle in
      * enum order and wrap.
      */
-    @Override protected void init() { super.init(); if (TornadoTrackerEvent.LINKED_RADAR != null) {} addRenderableWidget(new CleanButton(10, 25, 120, 20, Component.literal("Mode: " + currentMode.name), () -> { int nextIndex = (currentMode.ordinal() + 1) % RadarMode.values().length; currentMode = RadarMode.values()[nextIndex]; clearWidgets(); init(); })); addRenderableWidget(new CleanButton(10, 50, 120, 20, Component.literal("Palette: " + currentPalette.name), () -> { int nextIndex = (currentPalette.ordinal() + 1) % RadarPalette.values().length; currentPalette = RadarPalette.values()[nextIndex]; clearWidgets(); init(); })); addRenderableWidget(new CleanButton(10, 75, 120, 20, Component.literal("Log: " + (showLog ? "ON" : "OFF")), () -> { showLog = !showLog; clearWidgets(); init(); })); addRenderableWidget(new CleanButton(10, 100, 120, 20, Component.literal("Playback: " + (isPlaybackMode ? "ON" : "OFF")), () -> { isPlaybackMode = !isPlaybackMode; playbackIndex = 0; clearWidgets(); init(); })); }
+    @Override protected void init() { super.init(); if (TornadoTrackerEvent.LINKED_RADAR != null) {} addRenderableWidget(new CleanButton(10, 25, 120, 20, Component.literal("Mode: " + currentMode.name), () -> { int nextIndex = (currentMode.ordinal() + 1) % RadarMode.values().length; currentMode = RadarMode.values()[nextIndex]; clearWidgets(); init(); })); addRenderableWidget(new CleanButton(10, 50, 120, 20, Component.literal("Palette: " + currentPalette.name), () -> { int nextIndex = (currentPalette.ordinal() + 1) % RadarPalette.values().length; currentPalette = RadarPalette.values()[nextIndex]; clearWidgets(); init(); })); addRenderableWidget(new CleanButton(10, 75, 120, 20, Component.literal("Log: " + (showLog ? "ON" : "OFF")), () -> { showLog = !showLog; clearWidgets(); init(); })); addRenderableWidget(new CleanButton(10, 100, 120, 20, Component.literal("Playback: " + (isPlaybackMode ? "ON" : "OFF")), () -> { isPlaybackMode = !isPlaybackMode; playbackIndex = 0; lastPlaybackTick = Util.getMillis(); clearWidgets(); init(); })); }
     @Override public boolean isPauseScreen() { return false; }
     @Override public void onClose() { if (TornadoTrackerEvent.LINKED_RADAR != null) {} super.onClose(); }
 
@@ -136,7 +136,7 @@ public class TornadoTrackerScreen extends Screen {
         // Each of the 256 pixels covers 1/zoom blocks around the view centre. At zoom 0.05, pixel
         // 129 lies 20 blocks from the centre. Chunks absent from the cache are drawn in the
         // background grey.
-        for (int x = 0; x < 256; x++) { for (int z = 0; z < 256; z++) { int wx = (int) (viewX + (x - 128) / zoom - panX); int wz = (int) (viewZ + (z - 128) / zoom - panY); int[] c = CHUNK_CACHE.get(ChunkPos.asLong(wx >> 4, wz >> 4)); pixels.setPixelRGBA(x, z, (c != null) ? c[(wx & 15) + (wz & 15) * 16] : 0xFF101010); } } mapTex.upload();
+        for (int x = 0; x < 256; x++) { for (int z = 0; z < 256; z++) { int wx = (int) Math.floor(viewX + (x - 128) / zoom - panX); int wz = (int) Math.floor(viewZ + (z - 128) / zoom - panY); int[] c = CHUNK_CACHE.get(ChunkPos.asLong(wx >> 4, wz >> 4)); pixels.setPixelRGBA(x, z, (c != null) ? c[(wx & 15) + (wz & 15) * 16] : 0xFF101010); } } mapTex.upload();
     }
 
     /**
@@ -333,7 +333,7 @@ public class TornadoTrackerScreen extends Screen {
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         // 86 is GLFW's code for the V key.
-        if (keyCode == 86) { int nextIndex = (currentMode.ordinal() + 1) % RadarMode.values().length; currentMode = RadarMode.values()[nextIndex]; return true; } return super.keyPressed(keyCode, scanCode, modifiers);
+        if (keyCode == 86) { int nextIndex = (currentMode.ordinal() + 1) % RadarMode.values().length; currentMode = RadarMode.values()[nextIndex]; clearWidgets(); init(); return true; } return super.keyPressed(keyCode, scanCode, modifiers);
     }
 
     public static class RadarFrame {

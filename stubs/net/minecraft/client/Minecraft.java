@@ -24,7 +24,7 @@ public class Minecraft {
     public Minecraft(ClientLevel level, Player player) { this.level = level; this.player = player; instance = this; }
     public static Minecraft getInstance() { return instance; }
     public TextureManager getTextureManager() { return textureManager; }
-    public void setScreen(Screen screen) { this.screen = screen; if (screen != null) screen.init(this, WIDTH, HEIGHT); }
+    public void setScreen(Screen screen) { if (this.screen != null && this.screen != screen) this.screen.removed(); this.screen = screen; if (screen != null) screen.init(this, WIDTH, HEIGHT); }
     public void tick() { if (screen != null) screen.tick(); NeoForge.EVENT_BUS.post(new ClientTickEvent.Post()); }
     public BufferedImage render(int mouseX, int mouseY) { BufferedImage image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB); if (screen != null) screen.render(new GuiGraphics(image), mouseX, mouseY, 0); return image; }
     public void click(double x, double y) { if (screen != null) screen.mouseClicked(x, y, 0); }

@@ -108,6 +108,8 @@ public class TornadoTrackerScreen extends Screen {
     @Override protected void init() { super.init(); if (TornadoTrackerEvent.LINKED_RADAR != null) {} addRenderableWidget(new CleanButton(10, 25, 120, 20, Component.literal("Mode: " + currentMode.name), () -> { int nextIndex = (currentMode.ordinal() + 1) % RadarMode.values().length; currentMode = RadarMode.values()[nextIndex]; clearWidgets(); init(); })); addRenderableWidget(new CleanButton(10, 50, 120, 20, Component.literal("Palette: " + currentPalette.name), () -> { int nextIndex = (currentPalette.ordinal() + 1) % RadarPalette.values().length; currentPalette = RadarPalette.values()[nextIndex]; clearWidgets(); init(); })); addRenderableWidget(new CleanButton(10, 75, 120, 20, Component.literal("Log: " + (showLog ? "ON" : "OFF")), () -> { showLog = !showLog; clearWidgets(); init(); })); addRenderableWidget(new CleanButton(10, 100, 120, 20, Component.literal("Playback: " + (isPlaybackMode ? "ON" : "OFF")), () -> { isPlaybackMode = !isPlaybackMode; playbackIndex = 0; lastPlaybackTick = Util.getMillis(); clearWidgets(); init(); })); }
     @Override public boolean isPauseScreen() { return false; }
     @Override public void onClose() { if (TornadoTrackerEvent.LINKED_RADAR != null) {} super.onClose(); }
+    // Each open registers a new map texture; release it on every way out, not just Esc, so reopening holds one.
+    @Override public void removed() { minecraft.getTextureManager().release(mapRes); }
 
     @Override
     public void tick() {

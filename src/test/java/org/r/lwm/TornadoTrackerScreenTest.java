@@ -11,6 +11,7 @@ import net.minecraft.Util;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ChunkPos;
@@ -57,7 +58,9 @@ class TornadoTrackerScreenTest {
     @Test void theOpenKeyOpensTheTrackerWithoutPauseAndEscClosesIt() {
         mc.pressKey(OPEN_KEY); tick(1);
         assertInstanceOf(TornadoTrackerScreen.class, mc.screen); assertFalse(mc.screen.isPauseScreen());
-        mc.pressKey(ESC); assertNull(mc.screen);
+        ResourceLocation map = ResourceLocation.withDefaultNamespace("dynamic/radar_map_1"); assertNotNull(mc.getTextureManager().getTexture(map));
+        // Closing releases the map texture, so opening again and again holds no more than one.
+        mc.pressKey(ESC); assertNull(mc.screen); assertNull(mc.getTextureManager().getTexture(map));
     }
 
     @Test void beforeTheLinkKeyTheTrackerShowsNoSignalAndScansTheChunksAroundThePlayer() {

@@ -19,6 +19,8 @@ public abstract class Screen {
     public void tick() {}
     public boolean isPauseScreen() { return true; }
     public void onClose() { minecraft.setScreen(null); }
+    /** Called when another screen, or none, takes this one's place. */
+    public void removed() {}
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) { g.fill(0, 0, width, height, 0xC0101010); }
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) { renderBackground(g, mouseX, mouseY, partialTick); for (AbstractButton widget : renderables) widget.render(g, mouseX, mouseY, partialTick); }
     protected <T extends AbstractButton> T addRenderableWidget(T widget) { renderables.add(widget); return widget; }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TextureManager: textures by the location that register hands back.
+// Stand-in for Minecraft's TextureManager: textures by the location that register hands back, until released.
 package net.minecraft.client.renderer.texture;
 
 import java.util.HashMap;
@@ -7,7 +7,9 @@ import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 
 public class TextureManager {
-    private final Map<ResourceLocation, DynamicTexture> textures = new HashMap<>();
-    public ResourceLocation register(String name, DynamicTexture texture) { ResourceLocation location = ResourceLocation.withDefaultNamespace("dynamic/" + name + "_" + (textures.size() + 1)); textures.put(location, texture); return location; }
+    private final Map<ResourceLocation, DynamicTexture> textures = new HashMap<>(); private final Map<String, Integer> registered = new HashMap<>();
+    /** Numbers each name's registrations, so a released location is never handed out again. */
+    public ResourceLocation register(String name, DynamicTexture texture) { ResourceLocation location = ResourceLocation.withDefaultNamespace("dynamic/" + name + "_" + registered.merge(name, 1, Integer::sum)); textures.put(location, texture); return location; }
+    public void release(ResourceLocation location) { textures.remove(location); }
     public DynamicTexture getTexture(ResourceLocation location) { return textures.get(location); }
 }

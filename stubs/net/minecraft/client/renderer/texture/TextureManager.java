@@ -7,9 +7,9 @@ import java.util.Map;
 import net.minecraft.resources.ResourceLocation;
 
 public class TextureManager {
-    private final Map<ResourceLocation, DynamicTexture> textures = new HashMap<>(); private final Map<String, Integer> registered = new HashMap<>();
-    /** Numbers each name's registrations, so a released location is never handed out again. */
-    public ResourceLocation register(String name, DynamicTexture texture) { ResourceLocation location = ResourceLocation.withDefaultNamespace("dynamic/" + name + "_" + registered.merge(name, 1, Integer::sum)); textures.put(location, texture); return location; }
+    private final Map<ResourceLocation, DynamicTexture> textures = new HashMap<>(); private int registered = 0;
+    /** Numbers the registrations, so a released location is never handed out again. */
+    public ResourceLocation register(String name, DynamicTexture texture) { ResourceLocation location = ResourceLocation.withDefaultNamespace("dynamic/" + name + "_" + ++registered); textures.put(location, texture); return location; }
     public void release(ResourceLocation location) { textures.remove(location); }
     public DynamicTexture getTexture(ResourceLocation location) { return textures.get(location); }
 }

@@ -40,10 +40,10 @@ public class TornadoTrackerScreen extends Screen {
     public static final int MAX_HISTORY_FRAMES = 10;
 
     // --- MODES & OPTIONS ---
-    public enum RadarMode { REFLECTIVITY("REF"), VELOCITY_BASE("VEL (Base)"), VELOCITY_SRM("VEL (SRM)"); public final String name; RadarMode(String n) { name = n; } }
+    public enum RadarMode { REFLECTIVITY("REF"), VELOCITY_BASE("VEL (Base)"), VELOCITY_SRM("VEL (SRM)"); public final String label; RadarMode(String n) { label = n; } }
     public static RadarMode currentMode = RadarMode.REFLECTIVITY;
 
-    public enum RadarPalette { STANDARD("Standard"), HIGH_CONTRAST("Contrast"), COLORBLIND("Colorblind"); public final String name; RadarPalette(String n) { name = n; } }
+    public enum RadarPalette { STANDARD("Standard"), HIGH_CONTRAST("Contrast"), COLORBLIND("Colorblind"); public final String label; RadarPalette(String n) { label = n; } }
     public static RadarPalette currentPalette = RadarPalette.STANDARD;
 
     private static Map<Long, Float> lastRefMapInstance = null;
@@ -105,7 +105,7 @@ public class TornadoTrackerScreen extends Screen {
      * Each button rebuilds all widgets so the labels show the new state. Mode and palette cycle in
      * enum order and wrap.
      */
-    @Override protected void init() { super.init(); addRenderableWidget(new CleanButton(10, 25, 120, 20, Component.literal("Mode: " + currentMode.name), () -> { int nextIndex = (currentMode.ordinal() + 1) % RadarMode.values().length; currentMode = RadarMode.values()[nextIndex]; clearWidgets(); init(); })); addRenderableWidget(new CleanButton(10, 50, 120, 20, Component.literal("Palette: " + currentPalette.name), () -> { int nextIndex = (currentPalette.ordinal() + 1) % RadarPalette.values().length; currentPalette = RadarPalette.values()[nextIndex]; clearWidgets(); init(); })); addRenderableWidget(new CleanButton(10, 75, 120, 20, Component.literal("Log: " + (showLog ? "ON" : "OFF")), () -> { showLog = !showLog; clearWidgets(); init(); })); addRenderableWidget(new CleanButton(10, 100, 120, 20, Component.literal("Playback: " + (isPlaybackMode ? "ON" : "OFF")), () -> { isPlaybackMode = !isPlaybackMode; playbackIndex = 0; lastPlaybackTick = Util.getMillis(); clearWidgets(); init(); })); }
+    @Override protected void init() { super.init(); addRenderableWidget(new CleanButton(10, 25, 120, 20, Component.literal("Mode: " + currentMode.label), () -> { int nextIndex = (currentMode.ordinal() + 1) % RadarMode.values().length; currentMode = RadarMode.values()[nextIndex]; clearWidgets(); init(); })); addRenderableWidget(new CleanButton(10, 50, 120, 20, Component.literal("Palette: " + currentPalette.label), () -> { int nextIndex = (currentPalette.ordinal() + 1) % RadarPalette.values().length; currentPalette = RadarPalette.values()[nextIndex]; clearWidgets(); init(); })); addRenderableWidget(new CleanButton(10, 75, 120, 20, Component.literal("Log: " + (showLog ? "ON" : "OFF")), () -> { showLog = !showLog; clearWidgets(); init(); })); addRenderableWidget(new CleanButton(10, 100, 120, 20, Component.literal("Playback: " + (isPlaybackMode ? "ON" : "OFF")), () -> { isPlaybackMode = !isPlaybackMode; playbackIndex = 0; lastPlaybackTick = Util.getMillis(); clearWidgets(); init(); })); }
     @Override public boolean isPauseScreen() { return false; }
     // Each open registers a new map texture; release it on every way out, not just Esc, so reopening holds one.
     @Override public void removed() { minecraft.getTextureManager().release(mapRes); }

@@ -194,7 +194,7 @@ public class TornadoTrackerScreen extends Screen {
         double viewX = TornadoTrackerEvent.LINKED_RADAR.getX(), viewZ = TornadoTrackerEvent.LINKED_RADAR.getZ();
         // The map texture is rebuilt and uploaded on every third frame only.
         if (++mapUpdateTimer > 2) { updateMapTexture(viewX, viewZ); mapUpdateTimer = 0; }
-        g.blit(mapRes, x0, y0, 0, 0, 256, 256);
+        g.blit(mapRes, x0, y0, 0, 0, size, size);
 
         // Order matters here: translate to the screen centre, scale by zoom, then pan. Pan is
         // therefore in world units.

@@ -329,7 +329,7 @@ public class TornadoTrackerScreen extends Screen {
     /**
      * Each scroll notch changes zoom by a factor of 1.2, clamped to 0.005..10.
      */
-    @Override public boolean mouseScrolled(double mX, double mY, double s, double sY) { if (sY > 0) zoom *= 1.2; else if (sY < 0) zoom /= 1.2; zoom = Math.max(0.005, Math.min(zoom, 10.0)); return true; }
+    @Override public boolean mouseScrolled(double mX, double mY, double sX, double sY) { if (sY > 0) zoom *= 1.2; else if (sY < 0) zoom /= 1.2; zoom = Math.max(0.005, Math.min(zoom, 10.0)); return true; }
 
     @Override
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {

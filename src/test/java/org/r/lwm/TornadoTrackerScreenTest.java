@@ -113,7 +113,7 @@ class TornadoTrackerScreenTest {
         mc.pressKey(V_KEY); // storm-relative: the mean motion, 19.9 m/s, is taken off
         f = frame(1); assertDrawn(0x666666, 0.9, f.getRGB(482, 270)); assertDrawn(0x00D800, 0.9, f.getRGB(500, 300));
         mc.pressKey(V_KEY); assertEquals(RadarMode.REFLECTIVITY, currentMode);
-        level.setRainLevel(0.0f); tick(100); mc.pressKey(V_KEY);
+        level.setRainLevel(0.0f); tick(TornadoTrackerEvent.SCAN_INTERVAL_TICKS); mc.pressKey(V_KEY);
         assertEquals(0x101010, frame(1).getRGB(482, 270) & 0xFFFFFF);
     }
 
@@ -136,7 +136,7 @@ class TornadoTrackerScreenTest {
 
     @Test void historyKeepsTheNewestTenScansAndPlaybackReplaysThemOneASecond() {
         mc.pressKey(LINK_KEY); mc.pressKey(OPEN_KEY);
-        for (int scan = 0; scan < 12; scan++) { level.setRainLevel(0.25f + 0.05f * scan); tick(100); } // reflectivity 0.125 to 0.4
+        for (int scan = 0; scan < 12; scan++) { level.setRainLevel(0.25f + 0.05f * scan); tick(TornadoTrackerEvent.SCAN_INTERVAL_TICKS); } // reflectivity 0.125 to 0.4
         assertEquals(10, FRAME_HISTORY.size()); assertEquals(0.175f, FRAME_HISTORY.get(0).reflectivity.get(5000L), 1e-6);
         int live = frame(1).getRGB(500, 300);
         mc.click(70, 110); int first = frame(1).getRGB(500, 300); assertNotEquals(live, first);
